@@ -110,7 +110,7 @@ public class CostCfgImportValidator extends SWCDataBaseValidator {
         }
         //优先成本设置 ，只能一条
         if(costCfgTypeEntryColl.size() > 1){
-            String errorMsg =  ResManager.loadKDString("只允许设置一个兜底成本设置。", "CostCfgImportValidator_5","swc-pcs-opplugin",new Object[0]);
+            String errorMsg =  ResManager.loadKDString("只允许设置一个优先成本设置。", "CostCfgImportValidator_5","swc-pcs-opplugin",new Object[0]);
             this.addFatalErrorMessage(extendedDataEntity, errorMsg);
         }else if(costCfgTypeEntryColl.size() == 1){
             //优先成本设置的成本设置总和 <= 100
