@@ -46,10 +46,12 @@ public class CostCfgValidateExample {
 		DynamicObject[] depts = { costCfg(DEPT, "DEPT-1", null, costRows(100), typeRows()),
 				costCfg(DEPT, "DEPT-2", null, costRows(50, 50), typeRows()), costCfg(DEPT, "DEPT-3", null, costRows(90), typeRows()) };
 		print("save 行政组织成本设置 (a type that does not split)", depts, validate(null, List.of(new CostCfgSaveValidator()), depts));
-		DynamicObject[] salaryFiles = { salaryFileCfg("SF-1", CHINA, date(2026, 1, 1), "岗位工资", "GWGZ"),
-				salaryFileCfg("SF-2", JAPAN, date(2025, 12, 31), "基本工资", "JBGZ") };
-		print("save 人员薪资档案成本设置", salaryFiles, validate(null, List.of(new CostItemCfgQualitySaveValidator(),
-				new CostCfgCountryValidator(), new CostSalaryfileBsedValidator()), salaryFiles));
+		DynamicObject[] namedItems = { namedItemCfg("ITEM-3", "岗位工资", "GWGZ"), namedItemCfg("ITEM-4", "基本工资", "JBGZ") };
+		print("save 薪酬成本设置 (a name and number in use)", namedItems, validate(null,
+				List.of(new CostCfgSaveValidator(), new CostCfgCountryValidator(), new CostItemCfgQualitySaveValidator()), namedItems));
+		DynamicObject[] salaryFiles = { salaryFileCfg("SF-1", CHINA, date(2026, 1, 1)), salaryFileCfg("SF-2", JAPAN, date(2025, 12, 31)) };
+		print("save 人员薪资档案成本设置", salaryFiles,
+				validate(null, List.of(new CostCfgCountryValidator(), new CostSalaryfileBsedValidator()), salaryFiles));
 		DynamicObject[] itemImports = { costCfg(ITEM, "IMP-ITEM-1", null, costRows(60, 40), typeRows(100)),
 				costCfg(ITEM, "IMP-ITEM-2", null, costRows(100), typeRows(30, 70)) };
 		print("import 薪酬成本设置 (isimport 1)", itemImports, validate("1", List.of(new CostCfgImportValidator()), itemImports));
@@ -119,12 +121,18 @@ public class CostCfgValidateExample {
 				"costcfgtypeentryentity", typeRows);
 	}
 
-	static DynamicObject salaryFileCfg(String number, DynamicObject payrollRegion, Date bsed, String qualityName, String qualityNumber) {
+	/** A 薪酬成本设置 of CHINA, one row of 100, with the name and number its quality validator checks. */
+	static DynamicObject namedItemCfg(String number, String qualityName, String qualityNumber) {
+		DynamicObject bill = costCfg(ITEM, number, record(REFERENCE, "country", CHINA), costRows(100), typeRows());
+		bill.set("qualityname", qualityName);
+		bill.set("qualitynumber", qualityNumber);
+		return bill;
+	}
+
+	static DynamicObject salaryFileCfg(String number, DynamicObject payrollRegion, Date bsed) {
 		DynamicObject salaryFile = record(REFERENCE, "payrollregion", payrollRegion, "firstbsed", date(2026, 1, 1));
 		DynamicObject bill = costCfg(SALARY_FILE, number, salaryFile, costRows(100), typeRows());
 		bill.set("bsed", bsed);
-		bill.set("qualityname", qualityName);
-		bill.set("qualitynumber", qualityNumber);
 		return bill;
 	}
 

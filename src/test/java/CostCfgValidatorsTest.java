@@ -69,8 +69,9 @@ class CostCfgValidatorsTest extends CostCfgValidateExample {
 					messages(null, List.of(new CostCfgSaveValidator()), costCfg(ITEM, "B", null, costRows(100), typeRows(0))));
 			assertEquals(List.of("C: 只允许设置一个优先成本设置。"),
 					messages(null, List.of(new CostCfgSaveValidator()), costCfg(ITEM, "C", null, costRows(100), typeRows(50, 50))));
-			assertEquals(List.of("D: 请填写“成本设置”或“兜底成本设置”。"),
-					messages(null, List.of(new CostCfgSaveValidator()), costCfg(DEPT, "D", null, costRows(), typeRows())));
+			assertEquals(List.of("D: 请填写“成本设置”或“兜底成本设置”。", "E: pcs_costdeptcfg不支持成本分拆,成本设置百分比必须设置为100。"),
+					messages(null, List.of(new CostCfgSaveValidator()), costCfg(DEPT, "D", null, costRows(), typeRows()),
+							costCfg(DEPT, "E", null, costRows(90), typeRows())));
 		}
 	}
 
@@ -119,25 +120,28 @@ class CostCfgValidatorsTest extends CostCfgValidateExample {
 	class Quality {
 		@Test
 		void nameAndNumberUsedByCurrentCostItemGetOneMessage() {
-			assertEquals(List.of("SF-B: “编码”和“名称”存在重复，请重新填写。"), messages(null, List.of(new CostItemCfgQualitySaveValidator()),
-					salaryFileCfg("SF-A", CHINA, date(2026, 1, 1), "岗位工资", "GWGZ"), salaryFileCfg("SF-B", CHINA, date(2026, 1, 1), "基本工资", "JBGZ")));
+			assertEquals(List.of("B: “编码”和“名称”存在重复，请重新填写。"), messages(null, List.of(new CostItemCfgQualitySaveValidator()),
+					namedItemCfg("A", "岗位工资", "GWGZ"), namedItemCfg("B", "基本工资", "JBGZ")));
 		}
 
 		@Test
 		void nameOrNumberAloneGetTheirOwnMessage() {
-			assertEquals(List.of("SF-A: 名称存在重复，请重新填写。", "SF-B: “编码”重复，请重新填写。"), messages("2", List.of(new CostItemCfgQualitySaveValidator()),
-					salaryFileCfg("SF-A", CHINA, date(2026, 1, 1), "基本工资", "GWGZ"), salaryFileCfg("SF-B", CHINA, date(2026, 1, 1), "岗位工资", "JBGZ")));
+			assertEquals(List.of("A: 名称存在重复，请重新填写。", "B: “编码”重复，请重新填写。"), messages("2", List.of(new CostItemCfgQualitySaveValidator()),
+					namedItemCfg("A", "基本工资", "GWGZ"), namedItemCfg("B", "岗位工资", "JBGZ")));
 		}
 
 		@Test
-		void skipsCostItemsFirstImportsAndEarlierErrors() {
-			DynamicObject item = costCfg(ITEM, "A", null, costRows(100), typeRows());
-			item.set("qualityname", "基本工资");
-			item.set("qualitynumber", "JBGZ");
-			assertEquals(List.of(), messages(null, List.of(new CostItemCfgQualitySaveValidator()), item));
-			DynamicObject clash = salaryFileCfg("SF-A", JAPAN, date(2026, 1, 1), "基本工资", "JBGZ");
+		void skipsItselfOtherFormsFirstImportsAndEarlierErrors() {
+			DynamicObject itself = namedItemCfg("A", "基本工资", "JBGZ");
+			itself.set("id", 20L);
+			DynamicObject salaryFile = salaryFileCfg("SF-A", CHINA, date(2026, 1, 1));
+			salaryFile.set("qualityname", "基本工资");
+			salaryFile.set("qualitynumber", "JBGZ");
+			assertEquals(List.of(), messages(null, List.of(new CostItemCfgQualitySaveValidator()), itself, salaryFile));
+			DynamicObject clash = costCfg(ITEM, "B", record(REFERENCE, "country", JAPAN), costRows(100), typeRows());
+			clash.set("qualityname", "基本工资");
 			assertEquals(List.of(), messages("1", List.of(new CostItemCfgQualitySaveValidator()), clash));
-			assertEquals(List.of("SF-A: 人员薪资档案的“发薪管理属地”，与人力成本维度方案的“国家/地区”必须一致。"),
+			assertEquals(List.of("B: 薪酬项目与人力成本维度方案的“国家/地区”必须一致。"),
 					messages(null, List.of(new CostCfgCountryValidator(), new CostItemCfgQualitySaveValidator()), clash));
 		}
 	}
@@ -147,7 +151,7 @@ class CostCfgValidatorsTest extends CostCfgValidateExample {
 		@Test
 		void mayNotStartBeforeTheFile() {
 			assertEquals(List.of("SF-B: 生效日期应晚于或等于薪资档案的最早生效日期。"), messages(null, List.of(new CostSalaryfileBsedValidator()),
-					salaryFileCfg("SF-A", CHINA, date(2026, 1, 1), "岗位工资", "GWGZ"), salaryFileCfg("SF-B", CHINA, date(2025, 12, 31), "岗位工资", "GWGZ")));
+					salaryFileCfg("SF-A", CHINA, date(2026, 1, 1)), salaryFileCfg("SF-B", CHINA, date(2025, 12, 31))));
 		}
 	}
 

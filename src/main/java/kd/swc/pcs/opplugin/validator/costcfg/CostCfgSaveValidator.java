@@ -50,10 +50,9 @@ public class CostCfgSaveValidator extends SWCDataBaseValidator {
 			DynamicObject costCfgDy = extendedDataEntity.getDataEntity();
 			DynamicObjectCollection costCfgEntryColl = costCfgDy.getDynamicObjectCollection("costcfgentryentity");
 			boolean flag = this.validateCostCfgEntryInfo(extendedDataEntity, costCfgDy);
-			// A failed required-field check ends validation for this bill and every later bill in
-			// the batch.
+			// A failed required-field check ends validation for this bill; later bills are still checked.
 			if (!flag) {
-				return;
+				continue;
 			}
 			checkProportion(billFormId, isAllowedSplit, extendedDataEntity, costCfgEntryColl);
 		}
@@ -152,9 +151,8 @@ public class CostCfgSaveValidator extends SWCDataBaseValidator {
 			this.addErrorMessage(extendedDataEntity, ResManager.loadKDString("只允许设置一个兜底成本设置。", "CostCfgSaveValidator_11", "swc-pcs-opplugin", new Object[0]));
 			return false;
 		}
-		// Only main entries get row checks here; the single fallback row is counted but its fields
-		// are not checked.
-		return this.validatorEntryInfo(extendedDataEntity, costCfgEntryDy, "calcostproportion", "coststrucfgvalue", "1");
+		return this.validatorEntryInfo(extendedDataEntity, costCfgEntryDy, "calcostproportion", "coststrucfgvalue", "1")
+				&& this.validatorEntryInfo(extendedDataEntity, costCfgTypeEntryDy, "costcfgtypeproportion", "coststrutypecfgvalue", "3");
 	}
 
 	/**

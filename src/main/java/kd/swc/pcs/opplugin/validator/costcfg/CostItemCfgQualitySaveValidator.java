@@ -51,9 +51,9 @@ public class CostItemCfgQualitySaveValidator extends SWCDataBaseValidator {
 			}
 			DynamicObjectType dynamicObjectType = costCfgDy.getDynamicObjectType();
 			String name = dynamicObjectType.getName();
-			// Bills of pcs_costitemcfg itself are skipped. Other forms are checked for duplicates
-			// against pcs_costitemcfg records, with the bill's own id excluded.
-			if ("pcs_costitemcfg".equals(name)) {
+			// Only bills of pcs_costitemcfg are checked for duplicates against pcs_costitemcfg
+			// records, with the bill's own id excluded.
+			if (!"pcs_costitemcfg".equals(name)) {
 				continue;
 			}
 			QFilter nameFilter = new QFilter("qualityname", "=", qualityName);
