@@ -138,8 +138,8 @@ class CostCfgValidatorsTest extends CostCfgValidateExample {
 			salaryFile.set("qualityname", "基本工资");
 			salaryFile.set("qualitynumber", "JBGZ");
 			assertEquals(List.of(), messages(null, List.of(new CostItemCfgQualitySaveValidator()), itself, salaryFile));
-			DynamicObject clash = costCfg(ITEM, "B", record(REFERENCE, "country", JAPAN), costRows(100), typeRows());
-			clash.set("qualityname", "基本工资");
+			DynamicObject clash = namedItemCfg("B", "基本工资", "JBGZ");
+			clash.set("source", record(REFERENCE, "country", JAPAN));
 			assertEquals(List.of(), messages("1", List.of(new CostItemCfgQualitySaveValidator()), clash));
 			assertEquals(List.of("B: 薪酬项目与人力成本维度方案的“国家/地区”必须一致。"),
 					messages(null, List.of(new CostCfgCountryValidator(), new CostItemCfgQualitySaveValidator()), clash));
