@@ -87,7 +87,7 @@ public class CostCfgImportValidator extends SWCDataBaseValidator {
             this.addFatalErrorMessage(extendedDataEntity, errorMsg);
         }else if(costCfgTypeEntryColl.size() == 1){
             //兜底成本的成本设置总和 = 100
-            DynamicObject dynamicEntryObject = (DynamicObject) costCfgTypeEntryColl.get(0);
+            DynamicObject dynamicEntryObject = costCfgTypeEntryColl.get(0);
             BigDecimal costCfgTotal = dynamicEntryObject.getBigDecimal("costcfgtypeproportion");
             // The fallback entry must equal exactly 100 by value, e.g. 100.0 passes and 99 fails.
             if(new BigDecimal(100).compareTo(costCfgTotal) != 0){
@@ -114,7 +114,7 @@ public class CostCfgImportValidator extends SWCDataBaseValidator {
             this.addFatalErrorMessage(extendedDataEntity, errorMsg);
         }else if(costCfgTypeEntryColl.size() == 1){
             //优先成本设置的成本设置总和 <= 100
-            DynamicObject dynamicEntryObject = (DynamicObject) costCfgTypeEntryColl.get(0);
+            DynamicObject dynamicEntryObject = costCfgTypeEntryColl.get(0);
             BigDecimal costCfgTotal = dynamicEntryObject.getBigDecimal("costcfgtypeproportion");
             // Unlike the department fallback, the priority entry may be below 100. 100 passes and
             // 100.01 fails.
@@ -139,7 +139,7 @@ public class CostCfgImportValidator extends SWCDataBaseValidator {
                     "CostCfgImportValidator_7","swc-pcs-opplugin",new Object[0]), costCfgTypeName);
             this.addFatalErrorMessage(extendedDataEntity, errorMsg);
         }else if(costCfgEntryColl.size() == 1){
-            DynamicObject costCfgEntryDy = (DynamicObject) costCfgEntryColl.get(0);
+            DynamicObject costCfgEntryDy = costCfgEntryColl.get(0);
             BigDecimal calCostProportion = costCfgEntryDy.getBigDecimal("calcostproportion");
             //校验 这条数据成本设置百分比是否为100
             if(new BigDecimal(100).compareTo(calCostProportion) != 0){

@@ -18,7 +18,7 @@ public class CostSplitSubmitValidator extends SWCDataBaseValidator {
 		// An adapter fails if a split rule already exists for it, or if an earlier bill in the
 		// same batch uses it. The first bill in the batch is accepted.
 		List<Long> existCostAdapterList = costSplitHelper.getExistCostAdapterList();
-		List<Long> costAdapterIdList = new ArrayList(10);
+		List<Long> costAdapterIdList = new ArrayList<>(10);
 		for (ExtendedDataEntity extendedDataEntity : extendedDataEntities) {
 			DynamicObject costSplitDy = extendedDataEntity.getDataEntity();
 			long costAdapterId = costSplitDy.getLong("costadapter.id");
