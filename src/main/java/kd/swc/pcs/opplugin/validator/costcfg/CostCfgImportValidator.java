@@ -62,10 +62,10 @@ public class CostCfgImportValidator extends SWCDataBaseValidator {
 
             // These form-specific checks run after the proportion check, so one entity can collect
             // several fatal errors.
-            String billFromId = dataEntity.getDataEntityType().getName();
-            if ("pcs_costitemcfg".equals(billFromId)) {
+            String billFormId = dataEntity.getDataEntityType().getName();
+            if ("pcs_costitemcfg".equals(billFormId)) {
                this.validatorCostItem(extendedDataEntity, costCfgEntryColl);
-            }else if("pcs_costdeptcfg".equals(billFromId)) {
+            }else if("pcs_costdeptcfg".equals(billFormId)) {
                this.validatorCostDept(extendedDataEntity, costCfgEntryColl);
             }
         }
@@ -88,9 +88,9 @@ public class CostCfgImportValidator extends SWCDataBaseValidator {
         }else if(costCfgTypeEntryColl.size() == 1){
             //兜底成本的成本设置总和 = 100
             DynamicObject dynamicEntryObject = costCfgTypeEntryColl.get(0);
-            BigDecimal costCfgTotal = dynamicEntryObject.getBigDecimal("costcfgtypeproportion");
+            BigDecimal costCfgTypeProportion = dynamicEntryObject.getBigDecimal("costcfgtypeproportion");
             // The fallback entry must equal exactly 100 by value, e.g. 100.0 passes and 99 fails.
-            if(new BigDecimal(100).compareTo(costCfgTotal) != 0){
+            if(new BigDecimal(100).compareTo(costCfgTypeProportion) != 0){
                 String errorMsg =  ResManager.loadKDString("“兜底成本设置”百分比必须设置为100%。", "CostCfgImportValidator_3","swc-pcs-opplugin",new Object[0]);
                 this.addFatalErrorMessage(extendedDataEntity, errorMsg);
             }
@@ -115,10 +115,10 @@ public class CostCfgImportValidator extends SWCDataBaseValidator {
         }else if(costCfgTypeEntryColl.size() == 1){
             //优先成本设置的成本设置总和 <= 100
             DynamicObject dynamicEntryObject = costCfgTypeEntryColl.get(0);
-            BigDecimal costCfgTotal = dynamicEntryObject.getBigDecimal("costcfgtypeproportion");
+            BigDecimal costCfgTypeProportion = dynamicEntryObject.getBigDecimal("costcfgtypeproportion");
             // Unlike the department fallback, the priority entry may be below 100. 100 passes and
             // 100.01 fails.
-            if(costCfgTotal.compareTo(new BigDecimal(100)) > 0){
+            if(costCfgTypeProportion.compareTo(new BigDecimal(100)) > 0){
                 String errorMsg =  ResManager.loadKDString("优先成本设置百分比超过100%。", "CostCfgImportValidator_6","swc-pcs-opplugin",new Object[0]);
                 this.addFatalErrorMessage(extendedDataEntity, errorMsg);
             }

@@ -49,9 +49,9 @@ public class CostCfgSaveValidator extends SWCDataBaseValidator {
 		for (ExtendedDataEntity extendedDataEntity : extendedDataEntities) {
 			DynamicObject costCfgDy = extendedDataEntity.getDataEntity();
 			DynamicObjectCollection costCfgEntryColl = costCfgDy.getDynamicObjectCollection("costcfgentryentity");
-			boolean flag = this.validateCostCfgEntryInfo(extendedDataEntity, costCfgDy);
+			boolean isEntryInfoValid = this.validateCostCfgEntryInfo(extendedDataEntity, costCfgDy);
 			// A failed required-field check ends validation for this bill; later bills are still checked.
-			if (!flag) {
+			if (!isEntryInfoValid) {
 				continue;
 			}
 			checkProportion(billFormId, isAllowedSplit, extendedDataEntity, costCfgEntryColl);
@@ -118,21 +118,21 @@ public class CostCfgSaveValidator extends SWCDataBaseValidator {
 	 * @param costCfgDy
 	 */
 	private boolean validateCostItemCfgEntryInfo(ExtendedDataEntity extendedDataEntity, DynamicObject costCfgDy) {
-		DynamicObjectCollection costCfgEntryDy = costCfgDy.getDynamicObjectCollection("costcfgentryentity");
-		DynamicObjectCollection costCfgTypeEntryDy = costCfgDy.getDynamicObjectCollection("costcfgtypeentryentity");
-		if (costCfgEntryDy.isEmpty() && costCfgTypeEntryDy.isEmpty()) {
+		DynamicObjectCollection costCfgEntryColl = costCfgDy.getDynamicObjectCollection("costcfgentryentity");
+		DynamicObjectCollection costCfgTypeEntryColl = costCfgDy.getDynamicObjectCollection("costcfgtypeentryentity");
+		if (costCfgEntryColl.isEmpty() && costCfgTypeEntryColl.isEmpty()) {
 			this.addErrorMessage(extendedDataEntity, ResManager.loadKDString("请填写“成本设置”或“优先成本设置”。", "CostCfgSaveValidator_3", "swc-pcs-opplugin", new Object[0]));
 			return false;
 		}
-		if (costCfgTypeEntryDy.size() > 1) {
+		if (costCfgTypeEntryColl.size() > 1) {
 			this.addErrorMessage(extendedDataEntity, ResManager.loadKDString("只允许设置一个优先成本设置。", "CostCfgSaveValidator_10", "swc-pcs-opplugin", new Object[0]));
 			return false;
 		}
-		boolean costCfgFlag = this.validatorEntryInfo(extendedDataEntity, costCfgEntryDy, "calcostproportion", "coststrucfgvalue", "1");
+		boolean costCfgFlag = this.validatorEntryInfo(extendedDataEntity, costCfgEntryColl, "calcostproportion", "coststrucfgvalue", "1");
 		if (!costCfgFlag) {
 			return false;
 		}
-		return this.validatorEntryInfo(extendedDataEntity, costCfgTypeEntryDy, "costcfgtypeproportion", "coststrutypecfgvalue", "2");
+		return this.validatorEntryInfo(extendedDataEntity, costCfgTypeEntryColl, "costcfgtypeproportion", "coststrutypecfgvalue", "2");
 	}
 	
 	/**
@@ -141,29 +141,29 @@ public class CostCfgSaveValidator extends SWCDataBaseValidator {
 	 * @param costCfgDy
 	 */
 	private boolean validateCostDeptCfgEntryInfo(ExtendedDataEntity extendedDataEntity, DynamicObject costCfgDy) {
-		DynamicObjectCollection costCfgEntryDy = costCfgDy.getDynamicObjectCollection("costcfgentryentity");
-		DynamicObjectCollection costCfgTypeEntryDy = costCfgDy.getDynamicObjectCollection("costcfgtypeentryentity");
-		if (costCfgEntryDy.isEmpty() && costCfgTypeEntryDy.isEmpty()) {
+		DynamicObjectCollection costCfgEntryColl = costCfgDy.getDynamicObjectCollection("costcfgentryentity");
+		DynamicObjectCollection costCfgTypeEntryColl = costCfgDy.getDynamicObjectCollection("costcfgtypeentryentity");
+		if (costCfgEntryColl.isEmpty() && costCfgTypeEntryColl.isEmpty()) {
 			this.addErrorMessage(extendedDataEntity, ResManager.loadKDString("请填写“成本设置”或“兜底成本设置”。", "CostCfgSaveValidator_4", "swc-pcs-opplugin", new Object[0]));
 			return false;
 		}
-		if (costCfgTypeEntryDy.size() > 1) {
+		if (costCfgTypeEntryColl.size() > 1) {
 			this.addErrorMessage(extendedDataEntity, ResManager.loadKDString("只允许设置一个兜底成本设置。", "CostCfgSaveValidator_11", "swc-pcs-opplugin", new Object[0]));
 			return false;
 		}
-		return this.validatorEntryInfo(extendedDataEntity, costCfgEntryDy, "calcostproportion", "coststrucfgvalue", "1")
-				&& this.validatorEntryInfo(extendedDataEntity, costCfgTypeEntryDy, "costcfgtypeproportion", "coststrutypecfgvalue", "3");
+		return this.validatorEntryInfo(extendedDataEntity, costCfgEntryColl, "calcostproportion", "coststrucfgvalue", "1")
+				&& this.validatorEntryInfo(extendedDataEntity, costCfgTypeEntryColl, "costcfgtypeproportion", "coststrutypecfgvalue", "3");
 	}
 
 	/**
 	 * 必填校验 1-成本设置，2-优先成本设置,3-兜底成本设置
 	 * @param extendedDataEntity
-	 * @param costCfgTypeEntryDy
+	 * @param entryColl
 	 * @param proportionKey 百分比字段名
 	 * @param valueKey 值
 	 * @param entryEntityType 成本设置类型
 	 */
-	private boolean validatorEntryInfo(ExtendedDataEntity extendedDataEntity, DynamicObjectCollection costCfgTypeEntryDy, String proportionKey, String valueKey, String entryEntityType) {
+	private boolean validatorEntryInfo(ExtendedDataEntity extendedDataEntity, DynamicObjectCollection entryColl, String proportionKey, String valueKey, String entryEntityType) {
 		String entryEntityName = "";
 		switch (entryEntityType) {
 			case "1":
@@ -178,17 +178,17 @@ public class CostCfgSaveValidator extends SWCDataBaseValidator {
 			default:
 				break;
 		}
-		for (int i = 0; i < costCfgTypeEntryDy.size(); i++) {
-			DynamicObject costCfgEntryDy = costCfgTypeEntryDy.get(i);
-			BigDecimal costCfgTypeProportion = costCfgEntryDy.getBigDecimal(proportionKey);
-			String costStruTypeCfgValue = costCfgEntryDy.getString(valueKey);
-			if (costStruTypeCfgValue.isEmpty()) {
+		for (int i = 0; i < entryColl.size(); i++) {
+			DynamicObject entryDy = entryColl.get(i);
+			BigDecimal proportion = entryDy.getBigDecimal(proportionKey);
+			String cfgValue = entryDy.getString(valueKey);
+			if (cfgValue.isEmpty()) {
 				// Rows are shown to the user numbered from 1.
 				String errorInfo = ResManager.loadKDString("请填写{0}第{1}行:“成本维度组合值”。", "CostCfgSaveValidator_8", "swc-pcs-opplugin", new Object[] {entryEntityName, i + 1 });
 				this.addErrorMessage(extendedDataEntity, errorInfo);
 				return false;
 			}
-			if (BigDecimal.ZERO.compareTo(costCfgTypeProportion) == 0) {
+			if (BigDecimal.ZERO.compareTo(proportion) == 0) {
 				String errorInfo = ResManager.loadKDString("请填写{0}第{1}行:“百分比(%)”。", "CostCfgSaveValidator_13", "swc-pcs-opplugin", new Object[] { entryEntityName, i+1});
 				this.addErrorMessage(extendedDataEntity, errorInfo);
 				return false;

@@ -32,8 +32,8 @@ public class CostSalaryfileBsedValidator extends SWCDataBaseValidator {
 			// If either date is missing, the check is skipped. The error fires when dayBefore
 			// reports the cost setting's date ahead of the file's earliest date.
 			if (costCfgBSed != null && salaryFileBSed != null) {
-				boolean flag = SWCDateTimeUtils.dayBefore(costCfgBSed, salaryFileBSed);
-				if (flag) {
+				boolean isBeforeFirstBSed = SWCDateTimeUtils.dayBefore(costCfgBSed, salaryFileBSed);
+				if (isBeforeFirstBSed) {
 					this.addErrorMessage(extendedDataEntity, ResManager.loadKDString("生效日期应晚于或等于薪资档案的最早生效日期。",
 							"CostSalaryfileBsedValidator_1", "swc-pcs-opplugin", new Object[] {}));
 				}
